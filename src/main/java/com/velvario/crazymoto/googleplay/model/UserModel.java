@@ -1,0 +1,5 @@
+package com.velvario.crazymoto.googleplay.model;
+
+/** The player's own row. */
+public class UserModel extends ScoreModel {
+}

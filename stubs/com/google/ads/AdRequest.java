@@ -1,0 +1,5 @@
+// AdMob stand-in: an ad request.
+package com.google.ads;
+
+public class AdRequest {
+}

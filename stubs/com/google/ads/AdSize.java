@@ -1,0 +1,6 @@
+// AdMob stand-in: banner sizes.
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize SMART_BANNER = new AdSize();
+}

@@ -1,0 +1,7 @@
+// Unity stand-in: the game's Activity, with no game in it.
+package com.unity3d.player;
+
+import android.app.Activity;
+
+public class UnityPlayerActivity extends Activity {
+}
