@@ -55,7 +55,7 @@ public class MainActivityTest {
 
 		@Override
 		public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-			return 0;
+			return purchaseToken.equals("t") ? 0 : 8;
 		}
 	}
 
