@@ -117,13 +117,12 @@ public class IabHelper {
 			response = buy.getInt("RESPONSE_CODE");
 			if (response == BILLING_RESPONSE_RESULT_OK) {
 				PendingIntent buyIntent = buy.getParcelable("BUY_INTENT");
+				act.startIntentSenderForResult(buyIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
 				mRequestCode = requestCode;
 				mPurchaseListener = listener;
-				act.startIntentSenderForResult(buyIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
 				return;
 			}
 		} catch (RemoteException | IntentSender.SendIntentException e) {
-			mPurchaseListener = null;
 			response = IABHELPER_ERROR;
 		}
 		final IabResult failure = result(response, "Buy " + sku);
