@@ -258,7 +258,6 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	public void GetTop5(String gameMode) {
-		newScoreList.clear();
 		final String tmpGameMode = gameMode;
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -267,7 +266,8 @@ public class MainActivity extends UnityPlayerActivity {
 					@Override
 					public void requestControllerDidReceiveResponse(
 							RequestController aRequestController) {
-						List<Score> scoreList = myScoresController.getScores();
+						newScoreList.clear();
+						List<Score> scoreList = ((ScoresController) aRequestController).getScores();
 						int length = scoreList.size();
 						for (int i = 0; i < length; i++) {
 							ScoreModel scoremodel = new ScoreModel();
@@ -280,12 +280,10 @@ public class MainActivity extends UnityPlayerActivity {
 									.setUseMoto(scoreList.get(i).getLevel());
 							newScoreList.add(scoremodel);
 						}
-						if (newScoreList.size() != 0) {
-							String strJson = JSON.toJSONString(newScoreList);
+						String strJson = JSON.toJSONString(newScoreList);
 
-							UnityPlayer.UnitySendMessage("Rank", "GetScore",
-									strJson);
-						}
+						UnityPlayer.UnitySendMessage("Rank", "GetScore",
+								strJson);
 						dismissDialog(DIALOG_PROGRESS);
 					}
 
