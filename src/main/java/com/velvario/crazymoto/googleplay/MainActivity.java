@@ -175,9 +175,7 @@ public class MainActivity extends UnityPlayerActivity {
 		final String tmpMoto = useMoto;
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Score score = null;
-				score = new Score(Double.valueOf(Double.parseDouble(tmpResult)),
-						null);
+				Score score = new Score(Double.valueOf(tmpResult), null);
 				score.setMode(Integer.parseInt(tmpGameMode));
 				score.setLevel(Integer.parseInt(tmpMoto));
 				RequestControllerObserver myObserver = new RequestControllerObserver() {
@@ -215,8 +213,7 @@ public class MainActivity extends UnityPlayerActivity {
 					public void requestControllerDidReceiveResponse(
 							RequestController aRequestController) {
 						RankingController rankingController = (RankingController) aRequestController;
-						User userInfo = null;
-						userInfo = Session.getCurrentSession().getUser();
+						User userInfo = Session.getCurrentSession().getUser();
 						UserModel model = new UserModel();
 						model.setPlayerName(userInfo.getDisplayName());
 						model.setRank(rankingController.getRanking().getRank());
@@ -311,8 +308,7 @@ public class MainActivity extends UnityPlayerActivity {
 		final String tmpUserName = userName;
 		runOnUiThread(new Runnable() {
 			public void run() {
-				User user = null;
-				user = Session.getCurrentSession().getUser();
+				User user = Session.getCurrentSession().getUser();
 				user.setLogin(tmpUserName);
 
 				/*
