@@ -489,10 +489,10 @@ public class MainActivity extends UnityPlayerActivity {
 		return isSupport;
 	}
 
-	public void StorePurchase(int itemNum, String prucdtion) {
+	public void StorePurchase(int itemNum, String sku) {
 		if (isSupport()) {
 			this.itemNum = itemNum;
-			mHelper.launchPurchaseFlow(activity, prucdtion, 10001,
+			mHelper.launchPurchaseFlow(activity, sku, 10001,
 					mPurchaseFinishedListener, payload);
 		} else {
 			ShowTip("your country no support purchase!");
