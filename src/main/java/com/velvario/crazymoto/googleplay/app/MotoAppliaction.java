@@ -9,8 +9,8 @@ public class MotoAppliaction extends Application {
 	public void onCreate() {
 		super.onCreate();
 		
-        String secrt = "YOUR_SCORELOOP_GAME_SECRET";
+        String gameSecret = "YOUR_SCORELOOP_GAME_SECRET";
          // Runs once per process, before any activity can use Scoreloop.
-         Client.init(this, secrt, null);// game secret
+         Client.init(this, gameSecret, null);
 	}
 }
